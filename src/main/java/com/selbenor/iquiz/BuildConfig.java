@@ -1,0 +1,5 @@
+package com.selbenor.iquiz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
