@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.adsmogo.adview.AdsMogoLayout;
 import com.selbenor.iquiz.util.AppUtil;
+import com.selbenor.iquiz.util.UserUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.update.UmengUpdateAgent;
@@ -93,6 +94,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		UserUtil.regDevice(this);
 		initRadioTab();
 		initTabHost();
 	}

@@ -1,0 +1,5 @@
+package com.selbenor.iquiz;
+
+// SKELETON: made whole under its own issue.
+public class MorePersonalSettingActivity extends BaseActivity {
+}
