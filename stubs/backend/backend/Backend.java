@@ -61,6 +61,7 @@ public class Backend {
     public final QuizApi quiz;
     public final TeaserApi teaser;
     public final MoreApi more;
+    public final UserApi user;
     public final AdApi ad;
 
     /** Starts a backend on a free port of this machine and points the JVM's proxy at it. */
@@ -85,6 +86,7 @@ public class Backend {
         quiz = new QuizApi(this);
         teaser = new TeaserApi(this);
         more = new MoreApi(this);
+        user = new UserApi(this);
         ad = new AdApi(this);
         server.start();
     }
