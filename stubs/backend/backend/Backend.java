@@ -59,6 +59,7 @@ public class Backend {
     public final List<String> hits = Collections.synchronizedList(new ArrayList<>());
 
     public final QuizApi quiz;
+    public final QuestionApi question;
     public final TeaserApi teaser;
     public final MoreApi more;
     public final UserApi user;
@@ -84,6 +85,7 @@ public class Backend {
             return ok(data);
         });
         quiz = new QuizApi(this);
+        question = new QuestionApi(this);
         teaser = new TeaserApi(this);
         more = new MoreApi(this);
         user = new UserApi(this);
