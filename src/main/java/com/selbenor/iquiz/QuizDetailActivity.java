@@ -275,9 +275,12 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 						for (QuizQuestionOption option : quizParams.getQuizquestionoptions()) {
 							if (aqqo_id == Integer.valueOf(option.getAqqo_id())) {
 								quizOptionAnswer.put(quizParams.getQuizquestion().getAqq_id(), option);
-								// The score only accumulates here. Going back does not subtract
-								// from it.
-								quizScore += Integer.valueOf(option.getAqqo_score());
+								// The score is the sum over the answers kept, so going back drops
+								// the scores of the answers it forgets.
+								quizScore = 0;
+								for (QuizQuestionOption answer : quizOptionAnswer.values()) {
+									quizScore += Integer.valueOf(answer.getAqqo_score());
+								}
 								if (quizQuestionCount == currentQuestionSeq) {
 									Intent intent = new Intent(this, QuizResultActivity.class);
 									intent.putExtra("quizDesc", quizDesc);
