@@ -20,10 +20,13 @@ import android.widget.TextView;
 import com.selbenor.iquiz.util.AppUtil;
 import com.selbenor.iquiz.util.Common;
 import com.selbenor.iquiz.util.NetReceiveDelegate;
+import com.selbenor.iquiz.util.NetUtil;
 import com.selbenor.iquiz.util.UserUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -165,7 +168,11 @@ public class AppCommonWebActivity extends BaseActivity implements
 			}
 			if ("quiz".equals(uri.getScheme())) {
 				if ("loginsuccess".equals(uri.getHost())) {
-
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("xfsession", UserUtil.getMySession(AppCommonWebActivity.this));
+					NetUtil netUtil = new NetUtil();
+					netUtil.setDelegate(AppCommonWebActivity.this);
+					netUtil.getUserProfile(params);
 				} else if ("loginfailure".equals(uri.getHost())) {
 					showToast("绑定失败！");
 					finish();
@@ -259,7 +266,7 @@ public class AppCommonWebActivity extends BaseActivity implements
 
 	private void mailTo(String mail) {
 		try {
-			Uri uri = Uri.parse(mail);
+			Uri uri = Uri.parse("mailto:" + mail);
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			this.startActivity(it);
 		} catch (Exception e) {
