@@ -39,7 +39,7 @@ public class AppRecommendActivity extends BaseExitActivity implements NetReceive
 
 	private PullToRefreshListView appRmdListView;
 	private AppRecommendAdapter adapter;
-	private int currentPage;
+	private int currentPage = 1;
 	private int totalCount = 0;
 	private int pageNum = 20;
 	private boolean empty = true;

@@ -445,7 +445,7 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
 
                     MoreSuggestHolder myHolder;
 
-                    if (itemView == null) {
+                    if (itemView == null || itemView.getTag() == null) {
                         myHolder = new MoreSuggestHolder();
 
                         itemView = inflater.inflate(R.layout.item_suggest_result, null);
