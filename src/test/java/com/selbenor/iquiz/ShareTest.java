@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Inviting from teaser 102 (with an image) through the share board. */
+/** Inviting from teaser 202 (with an image) through the share board. */
 public class ShareTest extends AppTestBase {
     private ActivityController<TeaserDetailActivity> teaser;
 
@@ -37,7 +37,7 @@ public class ShareTest extends AppTestBase {
         UMSocialService.signedInAccounts.clear();
         WXAPIFactory.sentRequests.clear();
         Intent intent = new Intent(context, TeaserDetailActivity.class);
-        intent.putExtra("teaserDetail", JsonUtil.json2Obj(backend.teaser.teaser("102").toString(), TeaserDetail.class));
+        intent.putExtra("teaserDetail", JsonUtil.json2Obj(backend.teaser.teaser("202").toString(), TeaserDetail.class));
         teaser = Robolectric.buildActivity(TeaserDetailActivity.class, intent).setup();
         ImageView image = (ImageView) teaser.get().findViewById(R.id.iv_teaser_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable
