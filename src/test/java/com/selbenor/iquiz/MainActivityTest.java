@@ -1,10 +1,13 @@
 package com.selbenor.iquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -17,6 +20,7 @@ import com.selbenor.iquiz.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -49,6 +53,19 @@ public class MainActivityTest extends AppTestBase {
         RadioButton quiz = (RadioButton) main.findViewById(R.id.tab_quiz);
         assertTrue(quiz.getCompoundDrawables()[1] != null);
         assertTrue(main.findViewById(R.id.mytab).findViewWithTag("move").getAnimation() != null);
+    }
+
+    @Test
+    public void theBackKeyOnATabLeavesOnlyAfterTheUserConfirms() throws Exception {
+        AppRecommendActivity tab = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertFalse(tab.isFinishing());
+        tab.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(tab::isFinishing);
     }
 
     @Test
