@@ -254,7 +254,7 @@ public class MainActivity extends TabActivity {
 		}
 
 		if (run) {
-			TranslateAnimation animation = new TranslateAnimation(startLeft, endLeft - firstLeft, 0, 0);
+			TranslateAnimation animation = new TranslateAnimation(startLeft - firstLeft, endLeft - firstLeft, 0, 0);
 			animation.setDuration(500);
 			// Fill-after keeps the indicator at the end of the slide. The view's real layout
 			// position never changes, so the next slide is again measured from firstLeft.

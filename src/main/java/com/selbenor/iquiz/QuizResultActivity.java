@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 测验结果: 结果的标题和描述, 各结果的人数(自己的结果高亮), 准/不准投票, 测验的评论.
+ * 测验结果: 结果的标题和描述, 各结果的人数(自己的结果高亮), 准/不准投票, 测验的评论和发表评论.
  * 做完测验时带 type("1","3" 带 aqqo_aqr_id, "2" 带 score), 从"我的"进入时带 onlyview, 结果为 quizDesc 的 uq_aqr_id.
  */
 public class QuizResultActivity extends BaseActivity implements NetReceiveDelegate {
@@ -47,7 +48,9 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 	private View footerView;
 	private Button agreeButton;
 	private Button disagreeButton;
+	private EditText commentEditText;
 	private boolean isVoting = false;
+	private boolean isCommentLoading = false;
 	private List<Comment> comments = new ArrayList<Comment>();
 	private CommentAdapter adapter;
 
@@ -79,6 +82,7 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 		footerView = inflater.inflate(R.layout.item_list_quiz_result_footer, null);
 		agreeButton = (Button) headerView.findViewById(R.id.btn_agree);
 		disagreeButton = (Button) headerView.findViewById(R.id.btn_disagree);
+		commentEditText = (EditText) findViewById(R.id.et_comment);
 		resultListView.addHeaderView(headerView, null, false);
 		adapter = new CommentAdapter(this, comments);
 		resultListView.setAdapter(adapter);
@@ -123,6 +127,12 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 					resultListView.addFooterView(footerView, null, false);
 				}
 				adapter.notifyDataSetChanged();
+			} else if (req.tag == NetUtil.Net_Tag.QuizAddComment) {
+				// 新评论排在最前
+				comments.add(0, JsonUtil.json2Obj(data, Comment.class));
+				resultListView.removeFooterView(footerView);
+				adapter.notifyDataSetChanged();
+				commentEditText.setText("");
 			} else {
 				// 投票返回该结果的最新票数
 				quizResult = JsonUtil.json2Obj(data, QuizResult.class);
@@ -135,6 +145,7 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 			return;
 		}
 		isVoting = false;
+		isCommentLoading = false;
 		mProgressHUD.dismiss();
 	}
 
@@ -142,10 +153,13 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 	public void receiveFail(NetReceiveDelegate delegate, String message) {
 		if (((NetUtil) delegate).tag == NetUtil.Net_Tag.QuizResult) {
 			showToast("获取测验结果失败，请重试");
+		} else if (((NetUtil) delegate).tag == NetUtil.Net_Tag.QuizAddComment) {
+			showToast("评论失败，请重试！");
 		} else {
 			showToast("评价失败，请重试");
 		}
 		isVoting = false;
+		isCommentLoading = false;
 		mProgressHUD.dismiss();
 	}
 
@@ -193,6 +207,27 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 		netUtil.setDelegate(this);
 		netUtil.setTag(agree ? NetUtil.Net_Tag.QuizVotePrecision_Agree : NetUtil.Net_Tag.QuizVotePrecision_Disagree);
 		netUtil.voteForQuizPrecision(params);
+	}
+
+	public void addComment(View view) {
+		String commentStr = commentEditText.getText().toString().trim();
+		if ("".equals(commentStr)) {
+			showToast("评论内容不能为空...");
+			return;
+		}
+		if (isCommentLoading) {
+			return;
+		}
+		isCommentLoading = true;
+		mProgressHUD = ProgressHUD.show(this, "发送评论...", true, true, null);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("a_id", quizDesc.getA_id());
+		params.put("a_content", commentStr);
+		params.put("xfsession", UserUtil.getMySession(this));
+		NetUtil netUtil = new NetUtil();
+		netUtil.setDelegate(this);
+		netUtil.setTag(NetUtil.Net_Tag.QuizAddComment);
+		netUtil.addComment(params);
 	}
 
 	public void back(View view) {

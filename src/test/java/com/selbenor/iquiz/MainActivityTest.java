@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -20,11 +23,13 @@ import com.selbenor.iquiz.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tappingATabSlidesTheIndicatorRaisesItsIconAndSwitchesTheTab() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.windowFocusChanged(true);
@@ -52,7 +57,24 @@ public class MainActivityTest extends AppTestBase {
         // the quiz tab has its own icon back, and the indicator copy is sliding
         RadioButton quiz = (RadioButton) main.findViewById(R.id.tab_quiz);
         assertTrue(quiz.getCompoundDrawables()[1] != null);
-        assertTrue(main.findViewById(R.id.mytab).findViewWithTag("move").getAnimation() != null);
+        Animation first = main.findViewById(R.id.mytab).findViewWithTag("move").getAnimation();
+        assertEquals(0f, slideX(first, 0), 0f);
+
+        // the next slide starts where the first one left the indicator
+        ((RadioButton) main.findViewById(R.id.tab_app)).performClick();
+        Animation second = main.findViewById(R.id.mytab).findViewWithTag("move").getAnimation();
+        assertTrue(slideX(first, 500) > 0);
+        assertEquals(slideX(first, 500), slideX(second, 0), 0f);
+    }
+
+    private static float slideX(Animation slide, long time) {
+        Transformation t = new Transformation();
+        slide.initialize(0, 0, 0, 0);
+        slide.setStartTime(0);
+        slide.getTransformation(time, t);
+        float[] values = new float[9];
+        t.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
     }
 
     @Test

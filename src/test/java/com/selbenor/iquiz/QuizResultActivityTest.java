@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +93,34 @@ public class QuizResultActivityTest extends AppTestBase {
         waitFor(() -> "不准 6".equals(text(header, R.id.btn_disagree)));
         assertEquals("6", backend.quiz.result("11").get("aqr_disagree_user_count").getAsString());
         assertEquals("谢谢你的评价", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsPostedOnTheResultShowFirstAndAnEmptyOneIsNotSent() throws Exception {
+        afterQuiz(1, "2", "score", "6");
+        assertEquals(1, list.getFooterViewsCount()); // "还没有评论"
+        EditText box = (EditText) activity.findViewById(R.id.et_comment);
+        for (String text : new String[] {"第一条", "第二条"}) {
+            box.setText(text);
+            activity.findViewById(R.id.btn_comment).performClick();
+            waitFor(() -> box.getText().length() == 0);
+        }
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals("第二条", text(list.getAdapter().getView(1, null, list), R.id.tv_comment_content));
+        assertEquals("第一条", text(list.getAdapter().getView(2, null, list), R.id.tv_comment_content));
+        assertEquals(2, backend.teaser.comments("102").size());
+
+        box.setText("  ");
+        activity.findViewById(R.id.btn_comment).performClick();
+        waitFor(() -> true);
+        assertEquals("评论内容不能为空...", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.teaser.comments("102").size());
+
+        // reopening the result shows them
+        QuizDesc mine = quiz(1);
+        mine.setUq_aqr_id("22");
+        open(new Intent(context, QuizResultActivity.class).putExtra("quizDesc", mine).putExtra("onlyview", true));
+        assertEquals("第二条", text(list.getAdapter().getView(1, null, list), R.id.tv_comment_content));
     }
 
     @Test
