@@ -151,9 +151,10 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 
 	@Override
 	public void receiveFail(NetReceiveDelegate delegate, String message) {
-		if (((NetUtil) delegate).tag == NetUtil.Net_Tag.QuizResult) {
+		NetUtil req = (NetUtil) delegate;
+		if (req.tag == NetUtil.Net_Tag.QuizResult) {
 			showToast("获取测验结果失败，请重试");
-		} else if (((NetUtil) delegate).tag == NetUtil.Net_Tag.QuizAddComment) {
+		} else if (req.tag == NetUtil.Net_Tag.QuizAddComment) {
 			showToast("评论失败，请重试！");
 		} else {
 			showToast("评价失败，请重试");
