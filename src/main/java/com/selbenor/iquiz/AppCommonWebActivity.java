@@ -165,6 +165,8 @@ public class AppCommonWebActivity extends BaseActivity implements
 				uri = new URI(url);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				// the WebView loads what it can of it
+				return false;
 			}
 			if ("quiz".equals(uri.getScheme())) {
 				if ("loginsuccess".equals(uri.getHost())) {
@@ -237,6 +239,8 @@ public class AppCommonWebActivity extends BaseActivity implements
 			UserUtil.setMyUserProfile(this, datas);
 		} catch (Exception e) {
 			e.printStackTrace();
+			receiveFail(delegate, e.toString());
+			return;
 		}
 
 		showToast("登录成功！");

@@ -171,9 +171,11 @@ public class AppRecommendActivity extends BaseExitActivity implements NetReceive
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			receiveFail(delegate, e.toString());
+			return;
 		}
-		// These run even if parsing failed, so the flag, the refresh indicator and the HUD are
-		// always released.
+		// A reply that does not parse goes to receiveFail, which releases the flag, the refresh
+		// indicator and the HUD as these lines do.
 		isLoading = false;
 		appRmdListView.onRefreshComplete();
 		mProgressHUD.dismiss();
@@ -257,10 +259,10 @@ public class AppRecommendActivity extends BaseExitActivity implements NetReceive
 				name.setText(list.get(position).getRa_name() == null ? "" : list.get(position).getRa_name());
 				desc.setText(list.get(position).getRa_desc() == null ? "" : list.get(position).getRa_desc());
 				// A missing score falls back to "0", and the score is mapped to a drawable named
-				// "score_" plus that value.
+				// "score_" plus that value; a score with no such drawable leaves the mark as it is.
 				String s = list.get(position).getRa_score() == null ? "0" : list.get(position).getRa_score();
 				int resId = getResources().getIdentifier("score_" + s, "drawable", "com.selbenor.iquiz");
-				Drawable image = getResources().getDrawable(resId);
+				Drawable image = resId == 0 ? null : getResources().getDrawable(resId);
 				if (image != null) {
 					mark.setImageDrawable(image);
 				}

@@ -41,6 +41,8 @@ public class MoreActivity extends BaseExitActivity {
 	private boolean sinaLogined = false, qqLogined = false, zoneLogined = false;
 	private UMSocialService controller;
 	private boolean done = false;
+	// the platforms' entries gathered for one profile upload
+	private Map<String, String> cache = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,7 @@ public class MoreActivity extends BaseExitActivity {
 					qqLogined = false;
 					zoneLogined = false;
 					done = false;
+					cache.clear();
 					int i = 0;
 					for (SnsAccount item : accounts) {
 						i++;
@@ -126,7 +129,6 @@ public class MoreActivity extends BaseExitActivity {
 	}
 
 	private void accountEntityToJSONString(SnsAccount account, final SHARE_MEDIA media) {
-		final Map<String, String> cache = new HashMap<String, String>();
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("platformName", account.getPlatform());
 		params.put("userName", account.getUserName());
@@ -156,8 +158,8 @@ public class MoreActivity extends BaseExitActivity {
 						else if (media == SHARE_MEDIA.QZONE)
 							cache.put("qzone", JsonUtil.toJson(params));
 					}
-					// Each call builds its own cache map, so one upload carries at most the single
-					// platform entry from that callback, never the combined set of accounts.
+					// All calls share the cache map, so the upload carries every account's entry
+					// gathered so far.
 					if (done)
 						updateUserProfile(cache);
 				} catch (Exception e) {
@@ -303,6 +305,10 @@ public class MoreActivity extends BaseExitActivity {
 
 			@Override
 			public void onComplete(int arg0, SocializeEntity arg1) {
+				// An authorisation that the server did not delete stays shown.
+				if (arg0 != 200) {
+					return;
+				}
 				// Only the platform that was removed is cleared locally. The other rows are
 				// redrawn from their current flags, without fetching them again.
 				if (media == SHARE_MEDIA.SINA) {

@@ -54,6 +54,8 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
     private int currentPage = 1;
 
     private boolean isLoading = false;
+    // the list request in flight
+    private NetUtil listRequest;
 
     private RelativeLayout contentLayout;
     private Button tabEditButton;
@@ -254,7 +256,7 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
             // handed to NetUtil.
             params.put("fb_email", URLEncoder.encode(emailET.getText().toString()));
             params.put("fb_content", URLEncoder.encode(contentStr.trim()));
-            params.put("fb_device_id", URLEncoder.encode(tm.getDeviceId()));
+            params.put("fb_device_id", URLEncoder.encode(tm.getDeviceId() == null ? "" : tm.getDeviceId()));
 
             NetUtil netUtil = new NetUtil();
             netUtil.setDelegate(this);
@@ -266,7 +268,12 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
     private void getFeedbackList() {
 
         // isLoading is shared with send, so a list load is skipped while a suggestion is being
-        // sent, and the other way round.
+        // sent, and the other way round. A refresh replaces a later page in flight, whose reply
+        // is then dropped.
+        if (isLoading && currentPage == 1 && listRequest != null) {
+            listRequest.delegate = null;
+            isLoading = false;
+        }
         if (!isLoading) {
             isLoading = true;
 
@@ -277,9 +284,9 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
             Map<String, String> params = new HashMap<String, String>();
             params.put("xfsession", UserUtil.getMySession(this));
             params.put("p", "" + currentPage);
-            params.put("fb_device_id", URLEncoder.encode(tm.getDeviceId()));
+            params.put("fb_device_id", URLEncoder.encode(tm.getDeviceId() == null ? "" : tm.getDeviceId()));
 
-            NetUtil netUtil = new NetUtil();
+            NetUtil netUtil = listRequest = new NetUtil();
             netUtil.setDelegate(this);
             netUtil.setTag(NetUtil.Net_Tag.SuggestResult);
             netUtil.suggestResult(params);
@@ -317,6 +324,8 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
 
             } catch (Exception e) {
                 e.printStackTrace();
+                receiveFail(delegate, e.toString());
+                return;
             }
 
             adapter.notifyDataSetChanged();
@@ -329,17 +338,17 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
             viewChanged();
 
             // isLoading must be cleared and the HUD dismissed before getFeedbackList, otherwise
-            // its isLoading guard would skip the reload; the lines after this branch then clear
-            // isLoading and dismiss again, while the new request may still be in flight.
+            // its isLoading guard would skip the reload; the reload's own reply releases them.
             currentPage = 1;
             isLoading = false;
             mProgressHUD.dismiss();
 
             getFeedbackList();
+            return;
         }
 
-        // Runs for every tag, so the loading flag, HUD and pull-to-refresh indicator are always
-        // released after a response.
+        // Runs for every other reply, so the loading flag, HUD and pull-to-refresh indicator are
+        // always released after a response.
         isLoading = false;
         mProgressHUD.dismiss();
         listView.onRefreshComplete();

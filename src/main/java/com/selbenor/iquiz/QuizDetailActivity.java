@@ -25,6 +25,7 @@ import com.selbenor.iquiz.util.NetUtil;
 import com.selbenor.iquiz.widget.ProgressHUD;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -158,8 +159,8 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 		// An empty result skips parsing, but the loading state below is still reset.
 		if (!"".equals(result)) {
 			try {
-				// The sequence moves before parsing. If the JSON then throws, the counter has
-				// already changed.
+				// The sequence moves before parsing. If the JSON then throws, the catch moves it
+				// back.
 				if (preQuestion) {
 					currentQuestionSeq -= 1;
 				} else {
@@ -193,6 +194,7 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentQuestionSeq += preQuestion ? 1 : -1;
 			}
 		}
 		// There is no earlier question on the first one, so the button is hidden.
@@ -210,6 +212,7 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 	@Override
 	public void receiveFail(NetReceiveDelegate delegate, String message) {
 		preQuestion = false;
+		selectedOption = null;
 		isLoading = false;
 		mProgressHUD.dismiss();
 	}
@@ -352,9 +355,13 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 		finish();
 	}
 
-	// goes back to the previous question and drops the answers recorded after it
+	// goes back to the previous question and drops the answers recorded after it; ignored, as option
+	// taps are, while a question is loading
 	public void presentButtonHandler(View view) {
 		try {
+			if (isLoading) {
+				return;
+			}
 			preQuestion = true;
 			int seq = currentQuestionSeq;
 			ArrayList<String> removeKeys = new ArrayList<String>();
@@ -407,12 +414,12 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 					}
 					i++;
 				}
+				// Removing from the last position down keeps the positions still to remove valid.
+				Collections.reverse(removePos);
 				iterator = removePos.iterator();
 				while (iterator.hasNext()) {
 					Integer integer = (Integer) iterator.next();
 					int pos = integer;
-					// The bound check avoids an out-of-range error once earlier removals have
-					// shortened the list.
 					if (pos < redirectKey.size()) {
 						redirectKey.remove(pos);
 					}

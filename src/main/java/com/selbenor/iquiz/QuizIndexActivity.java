@@ -54,6 +54,7 @@ public class QuizIndexActivity extends BaseExitActivity implements
 	private int currentPage = 1;
 	private boolean empty = true; // 当前页是否为空表
 	private boolean isLoading = false; // 当前是否在加载数据
+	private NetUtil listRequest; // the page request in flight
 	private List<QuizDesc> quizDescs = new ArrayList<QuizDesc>();
 	private QuizAdapter adapter;
 
@@ -138,10 +139,13 @@ public class QuizIndexActivity extends BaseExitActivity implements
 	}
 
 	private void getData() {
-		// Only one request may be in flight. Scroll and refresh triggers are dropped while
-		// isLoading is set, and both receive callbacks clear it.
-		if (this.isLoading) {
+		// Only one request may be in flight. Scroll triggers are dropped while isLoading is set,
+		// and both receive callbacks clear it. A page-1 load from a refresh or a tab switch
+		// replaces the request in flight, whose reply is then dropped.
+		if (this.isLoading && this.currentPage != 1) {
 			return;
+		} else if (this.isLoading) {
+			listRequest.delegate = null;
 		}
 		isLoading = true;
 		// Only a page-1 load shows the progress dialog and jumps back to the top. Each receive
@@ -165,7 +169,7 @@ public class QuizIndexActivity extends BaseExitActivity implements
 		params.put("page", "" + this.currentPage);
 		params.put("order", type);
 		params.put("xfsession", UserUtil.getMySession(this));
-		NetUtil netUtil = new NetUtil();
+		NetUtil netUtil = listRequest = new NetUtil();
 		netUtil.delegate = this;
 		netUtil.getQuizList(params);
 	}
@@ -202,10 +206,12 @@ public class QuizIndexActivity extends BaseExitActivity implements
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				receiveFail(delegate, e.toString());
+				return;
 			}
 		}
-		// This runs even when the result is empty or parsing throws, so the loading flag and
-		// spinners are always reset.
+		// This runs even when the result is empty, so the loading flag and spinners are always
+		// reset; a reply that does not parse is handled as a failure.
 		this.isLoading = false;
 		quizListView.onRefreshComplete();
 		mProgressHUD.dismiss();

@@ -61,6 +61,7 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 	 * while one is in flight. empty makes the adapter show a single placeholder row.
 	 */
 	private boolean empty = true,isLoading = false, isCommentLoading = false;
+	private NetUtil listRequest; // the list request in flight
 
 	private List<Comment> comments = new ArrayList<Comment>();
 	
@@ -147,13 +148,18 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 	
 	private void getData()
 	{
-		// Requests made while one is in flight are dropped, not queued.
+		// Requests made while one is in flight are dropped, not queued, except a reload from page
+		// 0: it replaces the page load in flight, whose reply is then dropped.
+		if(isLoading && currentPage == 0){
+			listRequest.delegate = null;
+			isLoading = false;
+		}
 		if(!isLoading){
 			isLoading = true;
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("a_id",teaserDetail.getA_id());
 			params.put("page",(currentPage + 1)+"");
-			NetUtil netUtil = new NetUtil();
+			NetUtil netUtil = listRequest = new NetUtil();
 			netUtil.setDelegate(this);
 			netUtil.setTag(NetUtil.Net_Tag.QuizCommentList);
 			netUtil.commentList(params);
@@ -173,8 +179,8 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 			// An empty body leaves the page count and list unchanged, but loading is still
 			// released below.
 			if(!"".equals(result)){
-				// The page count is raised before parsing. If parsing then throws, the page counts
-				// as loaded and its rows are skipped.
+				// The page count is raised before parsing. If parsing then throws, it is stepped
+				// back so the page can be loaded again.
 				currentPage++;
 				try {
 					JSONObject jsonObject = new JSONObject(result);			
@@ -194,6 +200,7 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 					comments.addAll(list);
 				} catch (Exception e) {
 					e.printStackTrace();
+					currentPage--;
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -264,6 +264,8 @@ public class TeaserDetailActivity extends BaseActivity{
 	}
 	
 	private boolean done = false;
+	// the platforms' entries gathered for one profile upload
+	private Map<String,String> cache = new HashMap<String,String>();
 	private void uploadUserInfo()
 	{
 		if(controller != null)
@@ -280,6 +282,7 @@ public class TeaserDetailActivity extends BaseActivity{
 						// done turns true just before the last account is handled. The profile
 						// upload is then triggered from that account's platform-info callback.
 						done = false;
+						cache.clear();
 						int i = 0;
 						for (SnsAccount item : accounts) {							
 							i++;
@@ -300,9 +303,8 @@ public class TeaserDetailActivity extends BaseActivity{
 	
 	private void accountEntityToJSONString(SnsAccount account,
 			final SHARE_MEDIA media) {
-		// Each call gets its own cache, so the map passed to updateUserProfile holds only the
-		// single platform from the callback where done was true.
-		final Map<String,String> cache = new HashMap<String,String>();
+		// All calls share the cache, so the map passed to updateUserProfile holds every platform
+		// gathered so far.
 		final Map<String,String> params = new HashMap<String,String>();
 		params.put("platformName", account.getPlatform());
 		params.put("userName", account.getUserName());

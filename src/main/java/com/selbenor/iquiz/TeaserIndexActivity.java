@@ -53,10 +53,11 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 	private int currentPage = 0; //已加载的页数
 	private boolean empty = true; //是否为空
 	/**
-	 * Guards against overlapping requests; it is set in getData and cleared only in receiveSuccess
-	 * or receiveFail.
+	 * Guards against overlapping requests; it is set in getData and cleared in receiveSuccess or
+	 * receiveFail, or when a refresh replaces the request in flight.
 	 */
 	private boolean isLoading = false; //是否正在加载中
+	private NetUtil listRequest; //正在加载的请求
 	private List<TeaserDetail> teaserDetails = new ArrayList<TeaserDetail>(); //当前展现的所有题目
 	
 	@Override
@@ -104,17 +105,20 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 	}
 	
 	/**
-	 * Does nothing while a request is in flight, so a refresh during a page load is dropped, not
-	 * queued.
+	 * Does nothing while a request is in flight, except for a refresh: that replaces the page
+	 * load in flight, whose reply is then dropped.
 	 */
 	private void getData() {
-		
+		if (isLoading && currentPage == 0) {
+			listRequest.delegate = null;
+			isLoading = false;
+		}
 		if (!isLoading) {
 			isLoading = true;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("p", (currentPage + 1) + "");
 			
-			NetUtil netUtil = new NetUtil();
+			NetUtil netUtil = listRequest = new NetUtil();
 			netUtil.delegate = this;
 			netUtil.getTeaserList(params);
 		}
@@ -271,8 +275,7 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 	public void receiveSuccess(NetReceiveDelegate delegate, String result) {
 		if (!"".equals(result)) {
 			try {
-				// The page counter goes up before parsing, so a malformed response still advances
-				// to the next page.
+				// The page counter goes up before parsing; a malformed response steps it back.
 				currentPage++;
 				JSONObject jsonObject = new JSONObject(result);
 				String json = jsonObject.getJSONObject("data").getString("teasers");
@@ -298,6 +301,7 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 				teaserDetails.addAll(list);
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				currentPage--;
 			}		
 		}
 		// Loading state and the refresh spinner are cleared on every outcome, including an empty

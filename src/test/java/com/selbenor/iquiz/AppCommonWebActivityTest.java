@@ -103,6 +103,8 @@ public class AppCommonWebActivityTest extends AppTestBase {
 
         client.shouldOverrideUrlLoading(view, "http://app.example/next");
         assertEquals("http://app.example/next", page.getLastLoadedUrl());
+        // a link that is no URI is left to the WebView
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://app.example/a b"));
     }
 
     @Test

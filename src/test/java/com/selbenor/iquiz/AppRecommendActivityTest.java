@@ -44,19 +44,21 @@ public class AppRecommendActivityTest extends AppTestBase {
 
     @Test
     public void listsThisDeviceTypesAppsWithScoreMarksOnFirstMiddleLastBackgrounds() throws Exception {
+        // a score with no mark of its own shows none
+        backend.more.apps.get(1).getAsJsonObject().addProperty("ra_score", "7.5");
         ListView list = open().getRefreshableView();
         // header row + the three Android apps of the data (the iPhone-only one is left out)
         assertEquals(4, list.getCount());
         String[][] rows = {{"天天记账", "随手记下每一笔花销"}, {"口袋词典", "离线查词, 每日一句"}, {"小小画板", "给孩子的涂鸦本"}};
         int[] backgrounds = {R.drawable.apprecmd_cell_first_bg, R.drawable.apprecmd_cell_middle_bg, R.drawable.apprecmd_cell_last_bg};
-        String[] marks = {"score_9", "score_7", "score_0"};
+        String[] marks = {"score_9", null, "score_0"};
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i + 1);
             assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
             assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.tv_app_desc)).getText().toString());
             assertEquals(backgrounds[i], shadowOf(row.findViewById(R.id.ll_app_item_inside).getBackground()).getCreatedFromResId());
-            int mark = shadowOf(((ImageView) row.findViewById(R.id.iv_app_mark)).getDrawable()).getCreatedFromResId();
-            assertEquals(marks[i], list.getResources().getResourceEntryName(mark));
+            ImageView mark = (ImageView) row.findViewById(R.id.iv_app_mark);
+            assertEquals(marks[i], mark.getDrawable() == null ? null : list.getResources().getResourceEntryName(shadowOf(mark.getDrawable()).getCreatedFromResId()));
         }
         assertEquals(1, hits("type=1"));
         waitFor(() -> backend.hits.contains("img.example/app/4.png"));

@@ -67,6 +67,18 @@ public class MoreSuggestActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPhoneWithNoDeviceIdSendsAndListsByItsSession() throws Exception {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        MoreSuggestActivity a = open();
+        ((EditText) a.findViewById(R.id.et_content)).setText("没有设备号");
+        a.findViewById(R.id.btn_send).performClick();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_sug)).getRefreshableView();
+        waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.tv_feedback_content) != null);
+        assertEquals("没有设备号", text(list.getChildAt(1), R.id.tv_feedback_content));
+        assertEquals(DEVICE, backend.more.feedbacks.get(3).get("fb_device_id").getAsString());
+    }
+
+    @Test
     public void anEmptySuggestionOnlyShowsItsDialog() throws Exception {
         MoreSuggestActivity a = open();
         ((EditText) a.findViewById(R.id.et_content)).setText("   ");

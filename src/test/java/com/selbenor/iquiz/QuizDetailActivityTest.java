@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import com.selbenor.iquiz.util.JsonUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -136,8 +139,19 @@ public class QuizDetailActivityTest extends AppTestBase {
         open("2");
         tap("212"); // 5
         view();
+        // back while question 23 is on its way (held behind a task of the test's) is ignored
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
         tap("223"); // 5
-        view();
+        waitFor(() -> true);
+        activity.findViewById(R.id.btn_pre_question).performClick();
+        held.countDown();
+        assertEquals(3, view().getInt("currentseq"));
         activity.findViewById(R.id.btn_pre_question).performClick();
         JSONObject v = view();
         assertEquals("22", question(v));

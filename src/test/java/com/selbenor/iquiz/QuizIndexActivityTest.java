@@ -159,6 +159,17 @@ public class QuizIndexActivityTest extends AppTestBase {
             waitFor(() -> true);
         }
         assertTrue(!hit("page=3"));
+
+        // a tab switch or a pull while a later page is on its way loads that tab's page 1
+        tab(R.id.btn_subnav_hot, "你是内向还是外向？");
+        TeaserIndexActivityTest.scrollToEnd(list);
+        tab(R.id.btn_subnav_new, "你适合去哪里旅行？");
+        assertEquals(20, rows());
+        TeaserIndexActivityTest.scrollToEnd(list);
+        backend.quiz.quizzes.get(2).getAsJsonObject().addProperty("a_title", "新的标题");
+        drag(10, 610);
+        waitFor(() -> "新的标题".equals(text(row(0), R.id.tv_quiz_title)));
+        assertEquals(20, rows());
     }
 
     private boolean hit(String s) {

@@ -77,6 +77,13 @@ public class TeaserCommentActivityTest extends AppTestBase {
         TeaserIndexActivityTest.pull(a.findViewById(R.id.lv_teaser_comment));
         waitFor(() -> "改过了".equals(text(row(lv, 0), R.id.tv_comment_content)));
         assertEquals(22, lv.getAdapter().getCount());
+
+        // a pull while page 2 is on its way reloads page 1, and page 2 is dropped
+        TeaserIndexActivityTest.scrollToEnd(lv);
+        backend.teaser.comments.get(2).addProperty("aco_text", "又改了");
+        TeaserIndexActivityTest.pull(a.findViewById(R.id.lv_teaser_comment));
+        waitFor(() -> "又改了".equals(text(row(lv, 0), R.id.tv_comment_content)));
+        assertEquals(22, lv.getAdapter().getCount());
     }
 
     @Test

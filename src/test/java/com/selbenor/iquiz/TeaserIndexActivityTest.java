@@ -99,5 +99,12 @@ public class TeaserIndexActivityTest extends AppTestBase {
         pull(a.findViewById(R.id.lv_teaser));
         waitFor(() -> "新标题".equals(text(row(lv, 0), R.id.tv_teaser_title)));
         assertEquals(22, lv.getAdapter().getCount()); // page 1 replaced the list
+
+        // a pull while page 2 is on its way reloads page 1, and page 2 is dropped
+        scrollToEnd(lv);
+        backend.teaser.teaser("201").addProperty("a_title", "又改了");
+        pull(a.findViewById(R.id.lv_teaser));
+        waitFor(() -> "又改了".equals(text(row(lv, 0), R.id.tv_teaser_title)));
+        assertEquals(22, lv.getAdapter().getCount());
     }
 }

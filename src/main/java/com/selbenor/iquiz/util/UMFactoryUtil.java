@@ -120,7 +120,7 @@ public class UMFactoryUtil{
     
     public void setShareImage(Bitmap shareImage) {
         this.shareImage = shareImage;
-        if(controller != null)
+        if(shareImage != null)
         {
             controller.setShareImage(new UMImage(context, shareImage));
         }
