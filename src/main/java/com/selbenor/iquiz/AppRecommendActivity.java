@@ -156,7 +156,7 @@ public class AppRecommendActivity extends BaseExitActivity implements NetReceive
 			totalCount = jsonObject.getJSONObject("data").getInt("totalCount");
 			Type type = new TypeToken<List<AppRecommend>>() {
 			}.getType();
-			List<AppRecommend> list = (List<AppRecommend>) JsonUtil.json2Any(json, type);
+			List<AppRecommend> list = JsonUtil.json2Any(json, type);
 			if (totalCount == 0) {
 				empty = true;
 			} else {

@@ -27,7 +27,6 @@ import com.selbenor.iquiz.widget.pulltorefresh.PullToRefreshBase;
 import com.selbenor.iquiz.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,8 +189,7 @@ public class QuizIndexActivity extends BaseExitActivity implements
 				}
 				Type resultType = new TypeToken<List<QuizDesc>>() {
 				}.getType();
-				List<QuizDesc> list = (List<QuizDesc>) JsonUtil.json2Any(json,
-						resultType);
+				List<QuizDesc> list = JsonUtil.json2Any(json, resultType);
 				// The empty state comes from totalCount, not from the size of the returned list.
 				if (this.totalCount == 0) {
 					this.empty = true;
@@ -450,15 +448,13 @@ public class QuizIndexActivity extends BaseExitActivity implements
 				if (quizType != QuizType.QuizType_My) {
 					Intent intent = new Intent(QuizIndexActivity.this,
 							QuizDetailActivity.class);
-					intent.putExtra("quizDesc",
-							(Serializable) quizDescs.get(position - 1));
+					intent.putExtra("quizDesc", quizDescs.get(position - 1));
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(QuizIndexActivity.this,
 							QuizResultActivity.class);
 					intent.putExtra("onlyview", true);
-					intent.putExtra("quizDesc",
-							(Serializable) quizDescs.get(position - 1));
+					intent.putExtra("quizDesc", quizDescs.get(position - 1));
 					startActivity(intent);
 				}
 			}

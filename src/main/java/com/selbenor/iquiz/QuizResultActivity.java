@@ -26,6 +26,7 @@ import com.selbenor.iquiz.util.UserUtil;
 import com.selbenor.iquiz.widget.ProgressHUD;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class QuizResultActivity extends BaseActivity implements NetReceiveDelega
 			((TextView) view.findViewById(R.id.tv_comment_content)).setText(item.getAco_text());
 			imageLoader.displayImage(item.getU_avatar(), (ImageView) view.findViewById(R.id.iv_user_logo), options);
 			String commentTime = "".equals(item.getAco_time()) ? "0" : item.getAco_time();
-			java.text.SimpleDateFormat fm = new java.text.SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE);
+			SimpleDateFormat fm = new SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE);
 			((TextView) view.findViewById(R.id.tv_comment_date)).setText(fm.format(new Date(Long.valueOf(commentTime) * 1000)));
 			return view;
 		}

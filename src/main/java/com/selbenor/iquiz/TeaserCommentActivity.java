@@ -192,7 +192,7 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 						empty = false;
 					}
 					Type type = new TypeToken<List<Comment>>(){}.getType();
-					List<Comment> list=(List<Comment>) JsonUtil.json2Any(json,type);
+					List<Comment> list=JsonUtil.json2Any(json,type);
 					// The first page replaces the old list, and later pages are appended.
 					if(currentPage == 1){
 						comments.clear();
@@ -306,7 +306,7 @@ public class TeaserCommentActivity extends BaseActivity implements NetReceiveDel
 					// failing to parse.
 					String commentTime = item.getAco_time() == null ? "0" : item.getAco_time() ;
 					
-					java.text.SimpleDateFormat fm = new java.text.SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE); 
+					SimpleDateFormat fm = new SimpleDateFormat("MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE); 
 					// The server time is in seconds, so it is multiplied by 1000 to get Date's
 					// milliseconds.
 					String time = fm.format(new Date(Long.valueOf(commentTime)*1000)); 

@@ -47,7 +47,7 @@ public class TeaserDetailActivity extends BaseActivity{
 	
 	private TeaserDetail teaserDetail;
 	private TextView countDownView, answerView;
-	private UMSocialService controller;;
+	private UMSocialService controller;
 	
 	private Timer mTimer = null;
 	private WScratchView scratchView;
@@ -156,7 +156,7 @@ public class TeaserDetailActivity extends BaseActivity{
 			// value centres the content. Integer.valueOf throws if the tag is null or not numeric.
 			if(1 == Integer.valueOf(teaserDetail.getAt_img_tag()))
 			{
-				RelativeLayout.LayoutParams imageParams = (android.widget.RelativeLayout.LayoutParams) imageView.getLayoutParams();
+				RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 				imageParams.height = AppUtil.dip2px(TeaserDetailActivity.this, 120);
 				imageView.setLayoutParams(imageParams);
 			}

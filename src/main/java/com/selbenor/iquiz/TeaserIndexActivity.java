@@ -25,7 +25,6 @@ import com.selbenor.iquiz.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +96,7 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 			}			 
 		});
 		
-		adapter = this.new TeaserIndexAdapter(this, teaserDetails);
+		adapter = new TeaserIndexAdapter(this, teaserDetails);
 		teaserListView.setAdapter(adapter);
 		teaserListView.getRefreshableView().setOnItemClickListener(itemClickListener);
 		teaserListView.getRefreshableView().setOnScrollListener(scrollListener);
@@ -244,7 +243,7 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 			// the list.
 			if (position - 1 < teaserDetails.size()) {
 				Intent intent = new Intent(TeaserIndexActivity.this, TeaserDetailActivity.class);
-				intent.putExtra("teaserDetail", (Serializable)(teaserDetails.get(position - 1)));
+				intent.putExtra("teaserDetail", teaserDetails.get(position - 1));
 				startActivity(intent);
 			}
 		}
@@ -285,7 +284,7 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 				}
 				System.out.println(totalCount);
 				Type type = new TypeToken<List<TeaserDetail>>(){}.getType();				
-				List<TeaserDetail> list = (List<TeaserDetail>) JsonUtil.json2Any(json, type);
+				List<TeaserDetail> list = JsonUtil.json2Any(json, type);
 				
 				if (totalCount == 0) {
 					empty = true;
