@@ -338,7 +338,6 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				webView.getContentHeight();
 				ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
 				// The height is fixed at 900 px whatever the content height is.
 				layoutParams.height = 900;
@@ -369,9 +368,9 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 				int i = 1;
 				TreeMap<Integer, QuizQuestionOption> treeMap = sortMap();
 				Set<Integer> keys = treeMap.keySet();
-				Iterator it = keys.iterator();
+				Iterator<Integer> it = keys.iterator();
 				while (it.hasNext()) {
-					int key = Integer.valueOf(it.next().toString());
+					int key = it.next();
 					if (i == seq - 1) {
 						selectedOption = quizOptionAnswer.get("" + key);
 						loadQuestionByDequence(quizDesc.getAq_id(), seq - 1);
@@ -384,9 +383,9 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 				int i = 1;
 				TreeMap<Integer, QuizQuestionOption> treeMap = sortMap();
 				Set<Integer> keys = treeMap.keySet();
-				Iterator it = keys.iterator();
+				Iterator<Integer> it = keys.iterator();
 				while (it.hasNext()) {
-					int key = Integer.valueOf(it.next().toString());
+					int key = it.next();
 					if (i == seq - 1) {
 						selectedOption = quizOptionAnswer.get("" + key);
 						loadQuestionByDequence(quizDesc.getAq_id(), seq - 1);
@@ -400,26 +399,24 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 				// The reloaded question's index is removed from the path too, because answering it
 				// again re-adds it.
 				ArrayList<Integer> removePos = new ArrayList<Integer>();
-				Iterator iterator = redirectKey.iterator();
+				Iterator<String> iterator = redirectKey.iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					if (i == seq - 1) {
-						String aqq_id = key;
-						selectedOption = quizOptionAnswer.get("" + key);
-						loadQuestion(quizDesc.getAq_id(), aqq_id);
+						selectedOption = quizOptionAnswer.get(key);
+						loadQuestion(quizDesc.getAq_id(), key);
 						removePos.add(i - 1);
 					} else if (i >= seq) {
 						removePos.add(i - 1);
-						removeKeys.add("" + key);
+						removeKeys.add(key);
 					}
 					i++;
 				}
 				// Removing from the last position down keeps the positions still to remove valid.
 				Collections.reverse(removePos);
-				iterator = removePos.iterator();
-				while (iterator.hasNext()) {
-					Integer integer = (Integer) iterator.next();
-					int pos = integer;
+				Iterator<Integer> posIterator = removePos.iterator();
+				while (posIterator.hasNext()) {
+					int pos = posIterator.next();
 					if (pos < redirectKey.size()) {
 						redirectKey.remove(pos);
 					}
@@ -430,9 +427,9 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 
 			// Answers are removed only after iterating, so the map is not changed during
 			// iteration.
-			Iterator iterator = removeKeys.iterator();
+			Iterator<String> iterator = removeKeys.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				quizOptionAnswer.remove(key);
 			}
 		} catch (Exception e) {
@@ -444,9 +441,9 @@ public class QuizDetailActivity extends BaseActivity implements NetReceiveDelega
 	private TreeMap<Integer, QuizQuestionOption> sortMap() {
 		TreeMap<Integer, QuizQuestionOption> treeMap = new TreeMap<Integer, QuizQuestionOption>();
 		Set<String> answerKeys = quizOptionAnswer.keySet();
-		Iterator it = answerKeys.iterator();
+		Iterator<String> it = answerKeys.iterator();
 		while (it.hasNext()) {
-			String keyStr = it.next().toString();
+			String keyStr = it.next();
 			int key = Integer.valueOf(keyStr);
 			treeMap.put(key, quizOptionAnswer.get(keyStr));
 		}

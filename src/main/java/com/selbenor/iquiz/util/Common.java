@@ -72,23 +72,18 @@ public class Common {
     
     public static Bitmap resizeImage(Bitmap bitmap, int w, int h) 
     {
-    	Bitmap BitmapOrg = bitmap;
-   
-    	int width = BitmapOrg.getWidth();
-    	int height = BitmapOrg.getHeight();
-    	int newWidth = w;
-    	int newHeight = h;
+    	int width = bitmap.getWidth();
+    	int height = bitmap.getHeight();
     	
-    	float scaleWidth = ((float) newWidth) / width;
-    	float scaleHeight = ((float) newHeight) / height;
+    	float scaleWidth = ((float) w) / width;
+    	float scaleHeight = ((float) h) / height;
     	// create a matrix for the manipulation
     	Matrix matrix = new Matrix();
     	// resize the Bitmap
     	matrix.postScale(scaleWidth, scaleHeight);
    
     	// recreate the new Bitmap
-    	Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, 
+    	return Bitmap.createBitmap(bitmap, 0, 0, 
     	                          width, height, matrix, true); 
-    		return resizedBitmap;
     }
 }
