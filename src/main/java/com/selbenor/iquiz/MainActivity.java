@@ -179,7 +179,7 @@ public class MainActivity extends TabActivity {
 			rootTopBar.addView(relativeLayout, params);
 		}
 
-		rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		topBar = new ImageView(this);
 		topBar.setTag("first");
 		topBar.setImageResource(R.drawable.tab_selector);
@@ -301,16 +301,15 @@ public class MainActivity extends TabActivity {
 
 		RelativeLayout.LayoutParams imageViewLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 		// Each tab is a quarter of the screen, and the icon is centered in its quarter. Example: a
-		// 480 screen, position 2 and a 48-wide icon gives 240 + 60 - 24 = 276. This assumes
-		// TAB_NUM is 4.
-		imageViewLayoutParams.leftMargin = screenWidth / 4 * position + screenWidth / 4 / 2
+		// 480 screen, position 2 and a 48-wide icon gives 240 + 60 - 24 = 276.
+		imageViewLayoutParams.leftMargin = screenWidth / TAB_NUM * position + screenWidth / TAB_NUM / 2
 				- selectDrawable.getIntrinsicWidth() / 2;
 		imageViewLayoutParams.topMargin = ((RelativeLayout.LayoutParams) mainTab.getLayoutParams()).topMargin
 				+ selectButton.getPaddingTop();
 		imageView.setLayoutParams(imageViewLayoutParams);
 
 		RelativeLayout.LayoutParams textViewLayoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-		textViewLayoutParams.leftMargin = screenWidth / 4 * position + screenWidth / 4 / 2 - textWidth[position] / 2;
+		textViewLayoutParams.leftMargin = screenWidth / TAB_NUM * position + screenWidth / TAB_NUM / 2 - textWidth[position] / 2;
 		textViewLayoutParams.topMargin = imageViewLayoutParams.topMargin + selectDrawable.getIntrinsicHeight();
 		textView.setLayoutParams(textViewLayoutParams);
 		textView.setTextColor(getResources().getColor(R.color.tab_text_highlight));
@@ -352,13 +351,13 @@ public class MainActivity extends TabActivity {
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The float icons use the same quarter-screen centering as setIconAnimation, so the
 			// restored and raised icons line up exactly.
-			imageViewLayoutParams.leftMargin = screenWidth / 4 * i + screenWidth / 4 / 2
+			imageViewLayoutParams.leftMargin = screenWidth / TAB_NUM * i + screenWidth / TAB_NUM / 2
 					- drawable.getIntrinsicWidth() / 2;
 			imageViewLayoutParams.topMargin = ((RelativeLayout.LayoutParams) mainTab.getLayoutParams()).topMargin
 					+ button.getPaddingTop();
 			RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			textViewLayoutParams.leftMargin = screenWidth / 4 * i + screenWidth / 4 / 2 - textWidth[i] / 2;
+			textViewLayoutParams.leftMargin = screenWidth / TAB_NUM * i + screenWidth / TAB_NUM / 2 - textWidth[i] / 2;
 			textViewLayoutParams.topMargin = imageViewLayoutParams.topMargin + drawable.getIntrinsicHeight();
 			imageView.setLayoutParams(imageViewLayoutParams);
 			textView.setLayoutParams(textViewLayoutParams);
