@@ -83,7 +83,7 @@ public class MoreActivity extends BaseExitActivity {
 			}
 
 			@Override
-			public void onComplete(int arg0, SocializeUser users) {
+			public void onComplete(int status, SocializeUser users) {
 				try {
 					List<SnsAccount> accounts = users.accounts;
 					// The flags are cleared before the loop so that a platform missing from the
@@ -304,9 +304,9 @@ public class MoreActivity extends BaseExitActivity {
 			}
 
 			@Override
-			public void onComplete(int arg0, SocializeEntity arg1) {
+			public void onComplete(int status, SocializeEntity arg1) {
 				// An authorisation that the server did not delete stays shown.
-				if (arg0 != 200) {
+				if (status != 200) {
 					return;
 				}
 				// Only the platform that was removed is cleared locally. The other rows are

@@ -124,11 +124,11 @@ public class MoreSuggestActivity extends BaseActivity implements NetReceiveDeleg
         int screenWidth = AppUtil.getSreenWidth(this);
 
         LinearLayout subNavLayout = (LinearLayout) findViewById(R.id.ll_sub_nav);
-        ViewGroup.LayoutParams layoutParams1 = subNavLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = subNavLayout.getLayoutParams();
         // Keeps the sub-navigation bar at a fixed aspect of 638 by 81 relative to screen width; a
         // 1080px wide screen gives 137px height.
-        layoutParams1.height = screenWidth * 81 / 638;
-        subNavLayout.setLayoutParams(layoutParams1);
+        layoutParams.height = screenWidth * 81 / 638;
+        subNavLayout.setLayoutParams(layoutParams);
 
         tabEditButton = (Button) findViewById(R.id.btn_subnav_edit);
         tabListButton = (Button) findViewById(R.id.btn_subnav_list);

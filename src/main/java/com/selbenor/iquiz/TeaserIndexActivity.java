@@ -168,29 +168,29 @@ public class TeaserIndexActivity extends BaseExitActivity implements NetReceiveD
 				// carries over between rows.
 				view = inflater.inflate(R.layout.item_list_teaser, null);
 				//标题
-				TextView apk_titleTextView = (TextView) view.findViewById(R.id.tv_teaser_title);
-				apk_titleTextView.setText(list.get(position).getA_title() == null ? "" : list.get(position).getA_title());
+				TextView titleTextView = (TextView) view.findViewById(R.id.tv_teaser_title);
+				titleTextView.setText(list.get(position).getA_title() == null ? "" : list.get(position).getA_title());
 				//测试过人数
 				TextView testedCountTextView = (TextView) view.findViewById(R.id.tv_tested_count);
 				testedCountTextView.setText(list.get(position).getAt_join_user_count() == null ? "" : list.get(position).getAt_join_user_count() + "人玩过"); 
 				//尺寸控制
-				RelativeLayout bitImageLayout = (RelativeLayout) view.findViewById(R.id.rl_bigimage_layout);
+				RelativeLayout bigImageLayout = (RelativeLayout) view.findViewById(R.id.rl_bigimage_layout);
 				ImageView thumbImageView = (ImageView) view.findViewById(R.id.iv_imageview_thumb);
 				ImageView bigImageView = (ImageView) view.findViewById(R.id.iv_imageview_big);
 				if(list.get(position).getAt_img() == null || "".equals(list.get(position).getAt_img())){
 					thumbImageView.setVisibility(View.GONE);
-					bitImageLayout.setVisibility(View.GONE);
+					bigImageLayout.setVisibility(View.GONE);
 				}else{
 					//设置图片大小
 					int tag = Integer.valueOf(list.get(position).getAt_img_tag());
 					if(tag == 0){
 						imageLoader.displayImage(list.get(position).getAt_img(), thumbImageView, options);
 						thumbImageView.setVisibility(View.VISIBLE);
-						bitImageLayout.setVisibility(View.GONE);
+						bigImageLayout.setVisibility(View.GONE);
 					}else if(tag == 1){
 						imageLoader.displayImage(list.get(position).getAt_img(), bigImageView, options);
 						thumbImageView.setVisibility(View.GONE);
-						bitImageLayout.setVisibility(View.VISIBLE);
+						bigImageLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				

@@ -72,8 +72,8 @@ public class UMFactoryUtil{
  		};
 
  		// 微信朋友圈分享
- 		CustomPlatform mWXPlatform2 = new CustomPlatform("微信朋友圈", R.drawable.weixin_icon);
- 		mWXPlatform2.clickListener = new SocializeListeners.OnCustomPlatformClickListener() {
+ 		CustomPlatform mWXTimelinePlatform = new CustomPlatform("微信朋友圈", R.drawable.weixin_icon);
+ 		mWXTimelinePlatform.clickListener = new SocializeListeners.OnCustomPlatformClickListener() {
 
  			@Override
  			public void onClick(CustomPlatform platform,
@@ -89,7 +89,7 @@ public class UMFactoryUtil{
  		};
 
  		controller.getConfig().addCustomPlatform(mWXPlatform);
- 		controller.getConfig().addCustomPlatform(mWXPlatform2);
+ 		controller.getConfig().addCustomPlatform(mWXTimelinePlatform);
     }
     
     /**
